@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's EntitySpawnReason (net.minecraft.world.entity): why an entity was created.
+package net.minecraft.world.entity;
+
+public enum EntitySpawnReason {
+    NATURAL, COMMAND, TRIGGERED, SPAWN_ITEM_USE, LOAD
+}
