@@ -48,7 +48,7 @@ public final class Example {
         ServerPlayer.messageTap = s -> System.out.println("[message] " + s);
         Wire.clientTap = Example::print;
         Minecraft mc = Minecraft.start(server);
-        System.out.println("Mob Talk example: /look TYPE, /click X Y [shift], /keys wasd, /wait N, /hit TYPE, "
+        System.out.println("Mob Talk example: /look TYPE, /click X Y [shift], /close, /keys wasd, /wait N, /hit TYPE, "
                 + "/trade, /shot FILE, /quit; any other line is said to the open dialogue.");
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -69,6 +69,7 @@ public final class Example {
                 }
                 case "/click" -> { mc.click(Double.parseDouble(w[1]), Double.parseDouble(w[2]), w.length > 3); run(server, mc, 1); }
                 case "/keys" -> mc.holdKeys(w.length > 1 ? w[1] : "");
+                case "/close" -> mc.pressKey(41);
                 case "/wait" -> run(server, mc, Integer.parseInt(w[1]));
                 case "/hit" -> { Mob mob = nearest(player, w[1]); if (mob != null) player.attack(mob); run(server, mc, 1); }
                 case "/trade" -> {
