@@ -10,6 +10,7 @@ import java.util.Comparator;
 import net.fabricmc.fabric.impl.networking.Wire;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -48,7 +49,7 @@ public final class Example {
         ServerPlayer.messageTap = s -> System.out.println("[message] " + s);
         Wire.clientTap = Example::print;
         Minecraft mc = Minecraft.start(server);
-        System.out.println("Mob Talk example: /look TYPE, /click X Y [shift], /close, /keys wasd, /wait N, /hit TYPE, "
+        System.out.println("Mob Talk example: /look TYPE, /click X Y [shift], /close, /spawn TYPE, /keys wasd, /wait N, /hit TYPE, "
                 + "/trade, /shot FILE, /quit; any other line is said to the open dialogue.");
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -70,6 +71,11 @@ public final class Example {
                 case "/click" -> { mc.click(Double.parseDouble(w[1]), Double.parseDouble(w[2]), w.length > 3); run(server, mc, 1); }
                 case "/keys" -> mc.holdKeys(w.length > 1 ? w[1] : "");
                 case "/close" -> mc.pressKey(41);
+                case "/spawn" -> {
+                    var type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.withDefaultNamespace(w[1]));
+                    Vec3 at = player.position().add(player.getViewVector(1f).scale(3));
+                    if (type != null) spawn(level, type, at.x - 0.5, at.z - 0.5);
+                }
                 case "/wait" -> run(server, mc, Integer.parseInt(w[1]));
                 case "/hit" -> { Mob mob = nearest(player, w[1]); if (mob != null) player.attack(mob); run(server, mc, 1); }
                 case "/trade" -> {

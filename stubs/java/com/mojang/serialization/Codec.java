@@ -9,8 +9,6 @@ import java.util.stream.Collectors;
 public interface Codec<A> {
     // Gson reads every number back as a Double, so numbers are decoded through Number.
     Codec<Double> DOUBLE = of(d -> d, o -> ((Number) o).doubleValue());
-    Codec<Integer> INT = of(i -> i, o -> ((Number) o).intValue());
-    Codec<String> STRING = of(s -> s, o -> (String) o);
 
     Object encode(A value);
 

@@ -63,10 +63,6 @@ public class BlockPos {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public Vec3 getCenter() {
-        return new Vec3(x + 0.5, y + 0.5, z + 0.5);
-    }
-
     public BlockPos immutable() {
         return this;
     }

@@ -18,8 +18,4 @@ public final class HolderSet<T> {
     public Stream<Holder<T>> stream() {
         return contents.stream();
     }
-
-    public boolean contains(Holder<T> holder) {
-        return contents.contains(holder);
-    }
 }

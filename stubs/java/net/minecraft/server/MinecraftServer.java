@@ -127,10 +127,6 @@ public class MinecraftServer {
         }
     }
 
-    public ServerLevel overworld() {
-        return overworld;
-    }
-
     public RegistryAccess registryAccess() {
         return registryAccess;
     }

@@ -10,10 +10,6 @@ public final class Mth {
         return (int) Math.floor(v);
     }
 
-    public static int ceil(double v) {
-        return (int) Math.ceil(v);
-    }
-
     public static int clamp(int v, int min, int max) {
         return Math.min(Math.max(v, min), max);
     }
@@ -28,10 +24,6 @@ public final class Mth {
 
     public static double atan2(double y, double x) {
         return Math.atan2(y, x);
-    }
-
-    public static float sqrt(float v) {
-        return (float) Math.sqrt(v);
     }
 
     /** A version-4 UUID drawn from the given random (seeded randoms give repeatable ids). */

@@ -59,7 +59,7 @@ class JobsTest {
             assertTrue(h.lastReply().endsWith("(" + m.personality.label.toLowerCase() + ")"));
             double d1 = m.disposition;
             h.say(cow, "thank you friend");
-            assertTrue(m.disposition - d1 < first);
+            assertTrue(m.disposition - d1 < first * 0.5);
             double d2 = m.disposition;
             h.say(cow, "you stupid idiot");
             assertTrue(m.disposition < d2);
@@ -335,7 +335,7 @@ class JobsTest {
                     IntentParser.simple("dance", c -> c.has("dance"), c -> 0, true, c -> "*dances*"), c -> "No music."));
             assertNotNull(IntentParser.byId("WAVE"));
             Mob cow = h.spawn(EntityTypes.COW, 2.5, 0.5);
-            h.say(cow, "wave at me");
+            h.say(cow, "calm down and wave at me");
             assertTrue(h.lastReply().endsWith("*waves back*"));
             h.say(cow, "dance for me");
             assertEquals("No music.", h.lastReply());

@@ -14,11 +14,13 @@ import java.util.UUID;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
@@ -158,6 +160,9 @@ class RulesTest {
             assertTrue(to.apply("take me to the desert").pos().getX() >= 200);
             assertEquals(new BlockPos(120, 64, 40), to.apply("take me to the bell").pos());
             assertEquals("a big cave", to.apply("take me to a big cave").label());
+            assertNull(Destinations.resolve(new IntentParser.Ctx(h.player, cow,
+                    new ServerLevel(h.server, Level.NETHER, 42L), "take me to the stronghold", m)));
+            assertEquals("The stronghold is in the Overworld.", m.resolveError);
             cow.snapTo(900, 64, 900, 0, 0);
             assertNull(to.apply("take me to the bell"));
             assertEquals("I don't know of any meeting nearby.", m.resolveError);

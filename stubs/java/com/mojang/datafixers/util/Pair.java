@@ -17,6 +17,4 @@ public final class Pair<F, S> {
     public F getFirst() { return first; }
 
     public S getSecond() { return second; }
-
-    @Override public String toString() { return "(" + first + ", " + second + ")"; }
 }

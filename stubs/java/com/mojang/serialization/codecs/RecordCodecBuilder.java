@@ -1,9 +1,7 @@
 // Stand-in for DataFixerUpper's RecordCodecBuilder (com.mojang.serialization.codecs): a record codec built from
-// named fields; a record encodes to a Map<String,Object> of its fields. Groups of 1 to 4 fields.
+// named fields; a record encodes to a Map<String,Object> of its fields. Groups of 2 fields.
 package com.mojang.serialization.codecs;
 
-import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
 import com.mojang.serialization.Codec;
 
 import java.util.ArrayList;
@@ -48,29 +46,8 @@ public final class RecordCodecBuilder<O, F> {
     }
 
     public static final class Instance<O> {
-        public <T1> P1<O, T1> group(RecordCodecBuilder<O, T1> a) {
-            return new P1<>(a);
-        }
-
         public <T1, T2> P2<O, T1, T2> group(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b) {
             return new P2<>(a, b);
-        }
-
-        public <T1, T2, T3> P3<O, T1, T2, T3> group(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b,
-                                                    RecordCodecBuilder<O, T3> c) {
-            return new P3<>(a, b, c);
-        }
-
-        public <T1, T2, T3, T4> P4<O, T1, T2, T3, T4> group(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b,
-                                                            RecordCodecBuilder<O, T3> c, RecordCodecBuilder<O, T4> d) {
-            return new P4<>(a, b, c, d);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P1<O, T1>(RecordCodecBuilder<O, T1> a) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> i, Function<T1, O> ctor) {
-            return product(List.of(a), v -> ctor.apply((T1) v.get(0)));
         }
     }
 
@@ -78,21 +55,6 @@ public final class RecordCodecBuilder<O, F> {
     public record P2<O, T1, T2>(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b) {
         public RecordCodecBuilder<O, O> apply(Instance<O> i, BiFunction<T1, T2, O> ctor) {
             return product(List.of(a, b), v -> ctor.apply((T1) v.get(0), (T2) v.get(1)));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P3<O, T1, T2, T3>(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b, RecordCodecBuilder<O, T3> c) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> i, Function3<T1, T2, T3, O> ctor) {
-            return product(List.of(a, b, c), v -> ctor.apply((T1) v.get(0), (T2) v.get(1), (T3) v.get(2)));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P4<O, T1, T2, T3, T4>(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b,
-                                        RecordCodecBuilder<O, T3> c, RecordCodecBuilder<O, T4> d) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> i, Function4<T1, T2, T3, T4, O> ctor) {
-            return product(List.of(a, b, c, d), v -> ctor.apply((T1) v.get(0), (T2) v.get(1), (T3) v.get(2), (T4) v.get(3)));
         }
     }
 }

@@ -9,11 +9,8 @@ import net.minecraft.util.FormattedCharSequence.Run;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     public int width(String s) { return s.length() * CHAR_WIDTH; }
-
-    public int width(Component c) { return width(c.getString()); }
 
     /** Wraps the text by words into lines at most maxWidth wide; each part keeps its colour. */
     public List<FormattedCharSequence> split(Component text, int maxWidth) {

@@ -57,10 +57,6 @@ public final class Component {
         return color;
     }
 
-    public boolean italic() {
-        return italic;
-    }
-
     public List<Component> siblings() {
         return siblings;
     }

@@ -36,7 +36,6 @@ public class ServerPlayer extends Player {
     }
 
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
-    public MinecraftServer getServer() { return server; }
 
     public Input getLastClientInput() { return lastClientInput; }
     public void setLastClientInput(Input input) { lastClientInput = input; }

@@ -13,6 +13,5 @@ public class DamageSource {
         this.entity = entity;
     }
 
-    public String getMsgId() { return msgId; }
     public Entity getEntity() { return entity; }
 }

@@ -6,13 +6,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class DamageSources {
-    private final DamageSource generic = new DamageSource("generic", null);
     private final DamageSource drown = new DamageSource("drown", null);
 
     public DamageSources(Level level) {
     }
 
-    public DamageSource generic() { return generic; }
     public DamageSource drown() { return drown; }
     public DamageSource playerAttack(Player player) { return new DamageSource("player", player); }
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource("mob", mob); }

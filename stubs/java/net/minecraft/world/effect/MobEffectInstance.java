@@ -18,10 +18,6 @@ public class MobEffectInstance {
         return effect;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     /** One tick passes; true while time is left. */
     public boolean tick() {
         return --duration > 0;

@@ -68,7 +68,6 @@ public class Entity {
     public Component getDisplayName() { return getName(); }
     public Component getCustomName() { return customName; }
     public void setCustomName(Component name) { customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
 
     public boolean isAlive() { return !removed; }
@@ -118,7 +117,6 @@ public class Entity {
 
     public boolean onGround() { return onGround; }
     public boolean isNoGravity() { return noGravity; }
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
     public float getBbWidth() { return type.getWidth(); }
     public float getBbHeight() { return type.getHeight(); }
@@ -275,7 +273,6 @@ public class Entity {
     public Entity getVehicle() { return vehicle; }
     public boolean isPassenger() { return vehicle != null; }
     public boolean isVehicle() { return !passengers.isEmpty(); }
-    public List<Entity> getPassengers() { return List.copyOf(passengers); }
     public Entity getFirstPassenger() { return passengers.isEmpty() ? null : passengers.get(0); }
     public boolean hasPassenger(Entity e) { return passengers.contains(e); }
 
@@ -288,8 +285,6 @@ public class Entity {
     public <A> A setAttached(AttachmentType<A> type, A value) {
         return (A) (value == null ? attachments.remove(type) : attachments.put(type, value));
     }
-
-    public Map<AttachmentType<?>, Object> attachments() { return attachments; }
 
     // ---- save / load ----
 

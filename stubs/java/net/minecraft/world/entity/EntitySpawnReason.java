@@ -2,5 +2,5 @@
 package net.minecraft.world.entity;
 
 public enum EntitySpawnReason {
-    NATURAL, COMMAND, TRIGGERED, SPAWN_ITEM_USE, LOAD
+    COMMAND, TRIGGERED, LOAD
 }

@@ -24,7 +24,7 @@ public class LivingEntity extends Entity {
     public static final int MAX_AIR = 300;
 
     /** Movement input: strafe, up, forward. */
-    public float xxa, yya, zza;
+    public float xxa, zza;
     private float speed;
     private float health;
     private float yBodyRot, yHeadRot;
@@ -44,19 +44,13 @@ public class LivingEntity extends Entity {
     public float getHealth() { return health; }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public void setHealth(float h) { health = Mth.clamp(h, 0f, getMaxHealth()); }
-    public boolean isDeadOrDying() { return health <= 0; }
     @Override public boolean isAlive() { return super.isAlive() && health > 0; }
 
-    public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
     public void setZza(float zza) { this.zza = zza; }
-    public void setXxa(float xxa) { this.xxa = xxa; }
     public void setJumping(boolean jumping) { this.jumping = jumping; }
-    public float getYHeadRot() { return yHeadRot; }
     public void setYHeadRot(float rot) { yHeadRot = rot; }
-    public float getYBodyRot() { return yBodyRot; }
     public void setYBodyRot(float rot) { yBodyRot = rot; }
-    public int getAirSupply() { return airSupply; }
     @Override protected float maxUpStep() { return 1.0f; }
 
     // ---- effects and equipment ----
@@ -67,7 +61,6 @@ public class LivingEntity extends Entity {
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }

@@ -39,11 +39,11 @@ public class Mob extends LivingEntity {
         return new GroundPathNavigation(this, level);
     }
 
-    /** Monsters hunt players; everything strolls and looks at players. */
+    /** Monsters hunt players (an enderman, neutral, only fights a target it is given); everything strolls and looks at players. */
     protected void registerGoals() {
         if (getType().getCategory() == MobCategory.MONSTER) {
             goalSelector.addGoal(2, new MeleeAttackGoal(this, 1.0, false));
-            targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
+            if (getType() != EntityTypes.ENDERMAN) targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
         }
         goalSelector.addGoal(7, new RandomStrollGoal(this, 1.0));
         goalSelector.addGoal(8, new LookAtPlayerGoal(this, Player.class, 8f));
@@ -71,6 +71,5 @@ public class Mob extends LivingEntity {
     public MoveControl getMoveControl() { return moveControl; }
     public JumpControl getJumpControl() { return jumpControl; }
     public Brain getBrain() { return brain; }
-    public boolean canPickUpLoot() { return canPickUpLoot; }
     public void setCanPickUpLoot(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
 }

@@ -28,10 +28,6 @@ public class Item {
         return maxStackSize;
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
     @Override
     public String toString() {
         return String.valueOf(BuiltInRegistries.ITEM.getKey(this));

@@ -16,7 +16,6 @@ public final class Items {
     public static final Item ROTTEN_FLESH = register("rotten_flesh");
     public static final Item BREAD = register("bread");
     public static final Item DIRT = register("dirt");
-    public static final Item COBBLESTONE = register("cobblestone");
     public static final Item FEATHER = register("feather");
     public static final Item CHICKEN = register("chicken");
     public static final Item LEATHER = register("leather");
@@ -29,15 +28,8 @@ public final class Items {
     public static final Item ARROW = register("arrow");
     public static final Item WHEAT = register("wheat");
     public static final Item IRON_HELMET = register("iron_helmet", 1, Rarity.COMMON);
-    public static final Item IRON_CHESTPLATE = register("iron_chestplate", 1, Rarity.COMMON);
-    public static final Item IRON_LEGGINGS = register("iron_leggings", 1, Rarity.COMMON);
     public static final Item IRON_BOOTS = register("iron_boots", 1, Rarity.COMMON);
     public static final Item IRON_SWORD = register("iron_sword", 1, Rarity.COMMON);
-    public static final Item OAK_BOAT = register("oak_boat", 1, Rarity.COMMON);
-    public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", 1, Rarity.UNCOMMON);
-    public static final Item BEACON = register("beacon", 64, Rarity.RARE);
-    public static final Item DRAGON_EGG = register("dragon_egg", 64, Rarity.EPIC);
-    public static final Item ELYTRA = register("elytra", 1, Rarity.EPIC);
 
     private Items() {}
 

@@ -29,7 +29,6 @@ import net.minecraft.world.phys.AABB;
 public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
     public static final ResourceKey<Level> NETHER = key("the_nether");
-    public static final ResourceKey<Level> END = key("the_end");
     public static final int MIN_Y = -64;
     /** One above the highest buildable y. */
     public static final int MAX_Y = 320;

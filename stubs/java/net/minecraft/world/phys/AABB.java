@@ -41,18 +41,6 @@ public class AABB {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
     }
 
-    public boolean contains(double x, double y, double z) {
-        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
-
-    public boolean contains(Vec3 v) {
-        return contains(v.x, v.y, v.z);
-    }
-
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
     /** Where the segment from -> to enters the box (slab method); empty if it misses or starts inside. */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double[] o = {from.x, from.y, from.z}, d = {to.x - from.x, to.y - from.y, to.z - from.z};
@@ -69,10 +57,5 @@ public class AABB {
         }
         if (enter > exit || enter < 0 || enter > 1) return Optional.empty();
         return Optional.of(new Vec3(from.x + d[0] * enter, from.y + d[1] * enter, from.z + d[2] * enter));
-    }
-
-    @Override
-    public String toString() {
-        return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]";
     }
 }

@@ -52,8 +52,6 @@ public abstract class Screen {
         if (widget != null) widget.setFocused(true);
     }
 
-    public AbstractWidget getFocused() { return focused; }
-
     public void tick() {}
 
     /** Escape closes the screen; otherwise the focused widget gets the key (an EditBox takes backspace). */

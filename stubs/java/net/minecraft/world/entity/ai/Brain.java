@@ -20,10 +20,6 @@ public class Brain {
         else memories.put(type, value);
     }
 
-    public boolean hasMemoryValue(MemoryModuleType<?> type) {
-        return memories.containsKey(type);
-    }
-
     public void eraseMemory(MemoryModuleType<?> type) {
         memories.remove(type);
     }

@@ -24,7 +24,6 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
-    public void setItem(ItemStack stack) { item = stack; }
 
     @Override
     protected void addAdditionalSaveData(Map<String, Object> m) {

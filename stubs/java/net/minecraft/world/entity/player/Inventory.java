@@ -18,11 +18,9 @@ public class Inventory {
         this.player = player;
     }
 
-    public int getContainerSize() { return INVENTORY_SIZE; }
     public ItemStack getItem(int slot) { return items.get(slot); }
     public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
     public int getSelectedSlot() { return selected; }
-    public void setSelectedSlot(int slot) { selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
 
     /** Merges into matching stacks, then fills empty slots; false (the rest left in stack) when it does not fit. */

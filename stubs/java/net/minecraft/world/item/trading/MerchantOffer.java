@@ -34,10 +34,6 @@ public class MerchantOffer {
         specialPriceDiff += diff;
     }
 
-    public int getSpecialPriceDiff() {
-        return specialPriceDiff;
-    }
-
     public void resetSpecialPriceDiff() {
         specialPriceDiff = 0;
     }

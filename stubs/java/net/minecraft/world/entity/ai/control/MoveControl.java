@@ -23,8 +23,6 @@ public class MoveControl {
         hasWanted = true;
     }
 
-    public boolean hasWanted() { return hasWanted; }
-
     public void tick() {
         double dx = wantedX - mob.getX(), dz = wantedZ - mob.getZ();
         boolean go = hasWanted && dx * dx + dz * dz >= 2.5e-7;

@@ -25,5 +25,5 @@ public abstract class Goal {
 
     public EnumSet<Flag> getFlags() { return flags; }
 
-    public enum Flag { MOVE, LOOK, JUMP, TARGET }
+    public enum Flag { MOVE, LOOK, TARGET }
 }

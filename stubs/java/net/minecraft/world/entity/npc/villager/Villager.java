@@ -32,8 +32,6 @@ public class Villager extends Mob {
     @Override
     protected void registerGoals() {}
 
-    public String getProfession() { return profession; }
-
     /** The novice trades of the profession (as in the game). */
     public MerchantOffers getOffers() {
         if (offers == null) {
@@ -62,8 +60,6 @@ public class Villager extends Mob {
         super.readAdditionalSaveData(m);
         if (m.get("profession") instanceof String p) profession = p;
     }
-
-    public Player getTradingPlayer() { return tradingPlayer; }
 
     public void startTrading(Player player) {
         tradingPlayer = player;

@@ -14,7 +14,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class PoiManager {
-    public enum Occupancy { HAS_SPACE, IS_OCCUPIED, ANY }
+    public enum Occupancy { IS_OCCUPIED, ANY }
 
     private final Map<BlockPos, PoiType> records = new HashMap<>();
 
