@@ -8,6 +8,7 @@ import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -86,10 +87,13 @@ class JobsTest {
     }
 
     @Test
-    void askedToRideItCarriesThePlayerAndGetOffAlwaysWorks() throws Exception {
+    void askedToRideItCarriesThePlayerWhoBreathesUnderWaterAndGetOffAlwaysWorks() throws Exception {
         try (Host h = new Host()) {
             Mob cow = h.spawn(EntityTypes.COW, 2.5, 0.5);
             assertTrue(mount(h, cow));
+            cow.snapTo(0.5, 60, 50.5, 0, 0); // under the lake: rider and mount get water breathing
+            h.tick(10);
+            assertTrue(cow.hasEffect(MobEffects.WATER_BREATHING) && h.player.hasEffect(MobEffects.WATER_BREATHING));
             MindManager.get(cow).disposition = -40;
             h.say(cow, "get off");
             assertNull(h.player.getVehicle());
