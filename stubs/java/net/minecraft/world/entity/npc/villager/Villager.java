@@ -20,7 +20,6 @@ import net.minecraft.world.level.Level;
 public class Villager extends Mob {
     private String profession;
     private MerchantOffers offers;
-    private Player tradingPlayer;
     private BlockPos walkingTo;
 
     public Villager(EntityType<? extends Villager> type, Level level) {
@@ -62,7 +61,6 @@ public class Villager extends Mob {
     }
 
     public void startTrading(Player player) {
-        tradingPlayer = player;
         for (MerchantOffer o : getOffers()) o.resetSpecialPriceDiff();
         updateSpecialPrices(player);
     }
