@@ -56,7 +56,8 @@ final class Packs {
                 order = "FOCUS FIRE on " + p.getName().getString() + "!";
                 for (Mob h : group) h.setTarget(p);
             }
-            p.sendSystemMessage(Component.literal("[Commander " + cmd.getName().getString() + "] " + order)
+            p.sendSystemMessage(Component.literal("[Commander "
+                    + (cm.bubbleUntil > 0 ? cmd.getType().getDescription() : cmd.getName()).getString() + "] " + order)
                     .withStyle(ChatFormatting.RED), false);
             if (cmd.getCustomName() == null) {
                 cmd.setCustomName(Component.literal(order).withStyle(ChatFormatting.RED));

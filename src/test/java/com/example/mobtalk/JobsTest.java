@@ -289,6 +289,8 @@ class JobsTest {
             assertNotNull(cmd.getCustomName());
             h.tick(80);
             assertNull(cmd.getCustomName());
+            List<String> orders = h.player.messages.stream().filter(s -> s.contains("[Commander")).toList();
+            assertTrue(orders.size() == 2 && orders.stream().allMatch(s -> s.startsWith("[Commander Zombie] ")), orders.toString());
         }
     }
 
