@@ -115,6 +115,20 @@ class JobsTest {
     }
 
     @Test
+    void ridingIntoTheHillTunnelsThroughItAndArrives() throws Exception {
+        try (Host h = new Host()) {
+            Mob cow = h.spawn(EntityTypes.COW, 2.5, 0.5);
+            assertTrue(mount(h, cow));
+            cow.snapTo(-24.5, 64, 0.5, 0, 0); // beside the hill's east face
+            MobMind m = MindManager.get(cow);
+            assertTrue(h.sayUntil(cow, "take me to -60 64 0", () -> m.goal != null));
+            for (int i = 0; i < 3000 && m.goal != null; i++) h.tick(1);
+            assertTrue(h.player.messages.contains("[action bar] [Cow] Tunneling through..."), h.player.messages.toString());
+            assertTrue(h.player.messages.stream().anyMatch(s -> s.contains("We're here: -60 64 0")), h.player.messages.toString());
+        }
+    }
+
+    @Test
     void askedForTheVillageItSetsOffToIt() throws Exception {
         try (Host h = new Host()) {
             Mob cow = h.spawn(EntityTypes.COW, 2.5, 0.5);

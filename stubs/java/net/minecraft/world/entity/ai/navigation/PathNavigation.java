@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's PathNavigation (net.minecraft.world.entity.ai.navigation): no path finding; it plainly
-// drives the mob's MoveControl straight at the target until it is close or stuck.
+// drives the mob's MoveControl to the centre of its own block, then straight to the target's block until it is
+// inside it or stuck.
 package net.minecraft.world.entity.ai.navigation;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
@@ -12,6 +14,8 @@ public abstract class PathNavigation {
     protected final Mob mob;
     protected final Level level;
     private Vec3 target;
+    private BlockPos goal;
+    private boolean linedUp;
     private double speedModifier;
     private Vec3 lastPos;
     private int stuckTicks;
@@ -27,7 +31,10 @@ public abstract class PathNavigation {
             stop();
             return false;
         }
+        // Asked again for the same block, the game keeps its path, and the mob what it has lined up.
+        if (target == null || !goal.equals(BlockPos.containing(x, y, z))) linedUp = false;
         target = new Vec3(x, y, z);
+        goal = BlockPos.containing(x, y, z);
         speedModifier = speed;
         lastPos = mob.position();
         stuckTicks = 0;
@@ -46,11 +53,17 @@ public abstract class PathNavigation {
         return target == null;
     }
 
-    /** Done within ~0.7 blocks horizontally, or after 20 ticks without moving. */
+    /**
+     * Done inside the target's block within about half the mob's width of its centre, as the game's path
+     * following ends, or after 20 ticks without moving. The mob first lines up on the centre of the block it
+     * stands in, within that reach, as a path through block centres starts.
+     */
     public void tick() {
         if (target == null) return;
-        double dx = target.x - mob.getX(), dz = target.z - mob.getZ();
-        if (dx * dx + dz * dz < 0.49) {
+        double w = mob.getBbWidth(), reach = w > 0.75 ? w / 2 : 0.75 - w / 2;
+        BlockPos at = mob.blockPosition();
+        double dx = goal.getX() + 0.5 - mob.getX(), dz = goal.getZ() + 0.5 - mob.getZ();
+        if (at.getX() == goal.getX() && at.getZ() == goal.getZ() && Math.abs(dx) < reach && Math.abs(dz) < reach) {
             stop();
             return;
         }
@@ -61,6 +74,9 @@ public abstract class PathNavigation {
             stop();
             return;
         }
-        mob.getMoveControl().setWantedPosition(target.x, target.y, target.z, speedModifier);
+        double cx = at.getX() + 0.5 - mob.getX(), cz = at.getZ() + 0.5 - mob.getZ();
+        linedUp |= Math.abs(cx) < reach && Math.abs(cz) < reach;
+        mob.getMoveControl().setWantedPosition(mob.getX() + (linedUp ? dx : cx), target.y, mob.getZ() + (linedUp ? dz : cz),
+                speedModifier);
     }
 }
