@@ -14,14 +14,18 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -37,7 +41,7 @@ public final class Example {
         ServerPlayer player = server.addPlayer("Steve");
         ServerLevel level = player.level();
         if (level.getEntitiesOfClass(Mob.class, new AABB(-16, 60, -16, 16, 70, 16), m -> true).isEmpty()) {
-            spawn(level, EntityTypes.ZOMBIE, 2, 2);
+            spawn(level, EntityTypes.ZOMBIE, 2, 2).setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET));
             spawn(level, EntityTypes.VILLAGER, -2, 2);
             spawn(level, EntityTypes.CHICKEN, 2, -2);
             spawn(level, EntityTypes.ENDERMAN, -2, -2);
@@ -48,6 +52,10 @@ public final class Example {
         for (ItemStack st : items) player.getInventory().add(st);
         ServerPlayer.messageTap = s -> System.out.println("[message] " + s);
         Wire.clientTap = Example::print;
+        Level.entityTap = e -> {
+            if (e instanceof ItemEntity i) System.out.println("[dropped] " + i.getItem().getCount() + "x "
+                    + i.getItem().getHoverName().getString() + " at " + i.getBlockX() + " " + i.getBlockY() + " " + i.getBlockZ());
+        };
         Minecraft mc = Minecraft.start(server);
         System.out.println("Mob Talk example: /look TYPE, /click X Y [shift], /close, /spawn TYPE, /keys wasd, /wait N, /hit TYPE, "
                 + "/trade, /shot FILE, /quit; any other line is said to the open dialogue.");
@@ -100,10 +108,11 @@ public final class Example {
         server.stop();
     }
 
-    private static void spawn(ServerLevel level, EntityType<?> type, double x, double z) {
-        var e = type.create(level, EntitySpawnReason.COMMAND);
+    private static <T extends Entity> T spawn(ServerLevel level, EntityType<T> type, double x, double z) {
+        T e = type.create(level, EntitySpawnReason.COMMAND);
         e.snapTo(x + 0.5, 64, z + 0.5, 0, 0);
         level.addFreshEntity(e);
+        return e;
     }
 
     private static Mob nearest(ServerPlayer player, String type) {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerPlayer (net.minecraft.server.level): the server's player with the last client
-// input, system messages (recorded), a respawn point, teleports and respawning on death.
+// input, system messages (recorded), a respawn point, teleports, and a death message and respawning on death.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -67,10 +67,11 @@ public class ServerPlayer extends Player {
         return true;
     }
 
-    /** Players are not removed: after the death event they respawn with full health. */
+    /** Players are not removed: after the death event and the death message they respawn with full health. */
     @Override
     protected void die(DamageSource source) {
         ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
+        sendSystemMessage(source.getLocalizedDeathMessage(this), false);
         BlockPos p = respawnConfig != null ? respawnConfig.respawnData().pos() : level().getRespawnData().pos();
         setHealth(getMaxHealth());
         teleportTo(level(), p.getX() + 0.5, p.getY(), p.getZ() + 0.5, Set.of(), getYRot(), getXRot(), false);

@@ -1,8 +1,10 @@
 // Stand-in for Minecraft's DamageSource (net.minecraft.world.damagesource): a damage type id and the entity
-// responsible, if any.
+// responsible, if any, which give the line shown when it kills.
 package net.minecraft.world.damagesource;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 
 public class DamageSource {
     private final String msgId;
@@ -14,4 +16,10 @@ public class DamageSource {
     }
 
     public Entity getEntity() { return entity; }
+
+    public Component getLocalizedDeathMessage(LivingEntity victim) {
+        String name = victim.getName().getString();
+        if (entity != null) return Component.literal(name + " was slain by " + entity.getName().getString());
+        return Component.literal(name + (msgId.equals("drown") ? " drowned" : " died"));
+    }
 }

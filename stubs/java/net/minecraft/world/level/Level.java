@@ -5,6 +5,7 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -32,6 +33,9 @@ public abstract class Level implements BlockGetter {
     public static final int MIN_Y = -64;
     /** One above the highest buildable y. */
     public static final int MAX_Y = 320;
+
+    /** Host hook: called with every entity added to a level. */
+    public static Consumer<Entity> entityTap;
 
     /** Every sound played, as "sound-id source x y z". */
     public final List<String> sounds = new ArrayList<>();
@@ -166,6 +170,7 @@ public abstract class Level implements BlockGetter {
 
     public boolean addFreshEntity(Entity entity) {
         entities.add(entity);
+        if (entityTap != null) entityTap.accept(entity);
         return true;
     }
 
