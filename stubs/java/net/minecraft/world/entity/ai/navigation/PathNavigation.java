@@ -32,9 +32,10 @@ public abstract class PathNavigation {
             return false;
         }
         // Asked again for the same block, the game keeps its path, and the mob what it has lined up.
-        if (target == null || !goal.equals(BlockPos.containing(x, y, z))) linedUp = false;
+        BlockPos block = BlockPos.containing(x, y, z);
+        if (target == null || !goal.equals(block)) linedUp = false;
         target = new Vec3(x, y, z);
-        goal = BlockPos.containing(x, y, z);
+        goal = block;
         speedModifier = speed;
         lastPos = mob.position();
         stuckTicks = 0;
