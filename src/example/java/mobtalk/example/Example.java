@@ -1,6 +1,7 @@
 package mobtalk.example;
 
 import com.example.mobtalk.Payloads;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -64,6 +65,8 @@ public final class Example {
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+");
             System.out.println("> " + line.trim());
+            int need = w[0].equals("/click") ? 3 : w[0].matches("/(look|spawn|wait|hit|shot)") ? 2 : 1;
+            if (w.length < need) { System.out.println(w[0] + " needs " + (need - 1) + " argument(s)."); continue; }
             switch (w[0]) {
                 case "" -> { }
                 case "/look" -> {
@@ -73,12 +76,12 @@ public final class Example {
                     player.setYRot((float) Math.toDegrees(Math.atan2(-d.x, d.z)));
                     player.setXRot((float) -Math.toDegrees(Math.atan2(d.y, Math.hypot(d.x, d.z))));
                     run(server, mc, 1);
-                    mc.pressKey(11);
+                    mc.pressKey(InputConstants.KEY_H);
                     run(server, mc, 2);
                 }
                 case "/click" -> { mc.click(Double.parseDouble(w[1]), Double.parseDouble(w[2]), w.length > 3); run(server, mc, 1); }
                 case "/keys" -> mc.holdKeys(w.length > 1 ? w[1] : "");
-                case "/close" -> mc.pressKey(41);
+                case "/close" -> mc.pressKey(InputConstants.KEY_ESCAPE);
                 case "/spawn" -> {
                     var type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.withDefaultNamespace(w[1]));
                     Vec3 at = player.position().add(player.getViewVector(1f).scale(3));
@@ -100,7 +103,7 @@ public final class Example {
                 default -> {
                     if (mc.gui.screen() == null) { System.out.println("No dialogue open: /look at a mob first."); continue; }
                     mc.typeText(line.trim());
-                    mc.pressKey(40);
+                    mc.pressKey(InputConstants.KEY_RETURN);
                     run(server, mc, 1);
                 }
             }

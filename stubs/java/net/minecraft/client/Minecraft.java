@@ -99,10 +99,14 @@ public class Minecraft {
         else KeyMapping.click(code);
     }
 
-    /** Types each character into the open screen (its focused edit box). */
+    /** Types each character into the open screen (its focused edit box): a letter, digit or space
+     *  presses its key first, as a keyboard does. */
     public void typeText(String text) {
         for (char c : text.toCharArray()) {
             Screen screen = gui.screen();
+            if (screen != null && (Character.isLetterOrDigit(c) || c == ' '))
+                screen.keyPressed(new net.minecraft.client.input.KeyEvent(Character.toUpperCase(c), 0, 0));
+            screen = gui.screen();
             if (screen != null) screen.charTyped(c);
         }
     }

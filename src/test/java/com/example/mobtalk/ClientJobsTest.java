@@ -3,6 +3,7 @@ package com.example.mobtalk;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.mobtalk.client.MobDialogueScreen;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ class ClientJobsTest {
     static MobDialogueScreen open(Host h, Mob mob) {
         look(h, mob);
         h.tick(1);
-        h.mc.pressKey(11);
+        h.mc.pressKey(InputConstants.KEY_H);
         h.tick(2);
         return (MobDialogueScreen) h.mc.gui.screen();
     }
@@ -68,8 +69,8 @@ class ClientJobsTest {
             assertTrue(zombie.position().distanceTo(at) < 0.1);
             assertNull(zombie.getTarget());
             assertEquals(health, h.player.getHealth());
-            h.mc.typeText("how are you?");
-            h.mc.pressKey(40);
+            h.mc.typeText("excuse me, how are you?");
+            h.mc.pressKey(InputConstants.KEY_RETURN);
             h.tick(1);
             assertTrue(frameHas(h.mc, "feeling"));
         }

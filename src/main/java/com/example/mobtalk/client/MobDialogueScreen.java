@@ -3,6 +3,7 @@ package com.example.mobtalk.client;
 import com.example.mobtalk.Dialogue;
 import com.example.mobtalk.Payloads;
 import com.example.mobtalk.Personality;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -332,7 +333,7 @@ public class MobDialogueScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 40 || event.key() == 88) { say(input.getValue()); return true; }
+        if (event.key() == InputConstants.KEY_RETURN || event.key() == InputConstants.KEY_NUMPADENTER) { say(input.getValue()); return true; }
         return super.keyPressed(event);
     }
 

@@ -49,7 +49,7 @@ public class MobTalkClient implements ClientModInitializer {
     public void onInitializeClient() {
         KeyMapping.Category cat = KeyMapping.Category.register(MobTalkMod.id("main"));
         talk = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.mobtalk.talk", InputConstants.Type.KEYBOARD, 11, cat));
+                "key.mobtalk.talk", InputConstants.Type.KEYBOARD, InputConstants.KEY_H, cat));
 
         // While a mob is aimed at, ask the server for its info every 8 ticks; the talk key asks
         // the server to open a conversation with it. Key presses are swallowed while a screen is open.
