@@ -148,10 +148,11 @@ public final class Dialogue {
         return true;
     }
 
-    /** "here, take this: rotten flesh" / "you can have my iron" — but never when asking for one. */
+    /** "here, take this: rotten flesh" / "you can have my iron" — but never when asking for one, and a
+     *  "here" only counts where it opens the line or a phrase ("come here" is no gift). */
     private static boolean tryTextGift(ServerPlayer player, Mob mob, String lower) {
         if (lower.contains("give me")) return false; // receiving, not giving
-        if (!lower.matches(".*\\b(gift|give you|here|take my|take this|take these|offer you|for you|bribe|pay you)\\b.*")) return false;
+        if (!lower.matches(".*\\b(gift|give you|(?<![a-z] )here|take my|take this|take these|offer you|for you|bribe|pay you)\\b.*")) return false;
         boolean all = lower.matches(".*\\b(all|everything|stack|them)\\b.*");
         Inventory inv = player.getInventory();
         int slot = -1, bestLen = 0;

@@ -9,7 +9,7 @@ import net.fabricmc.loader.api.FabricLoader;
 
 /**
  * Small server config file (config/mobtalk.properties), rewritten with the values in effect on
- * each load.
+ * each load that could read it.
  */
 public final class MobTalkConfig {
 
@@ -27,8 +27,9 @@ public final class MobTalkConfig {
         Path p = FabricLoader.getInstance().getConfigDir().resolve("mobtalk.properties");
         Properties in = new Properties();
         try {
-            if (Files.exists(p)) in.load(Files.newBufferedReader(p));
-        } catch (IOException ignored) {
+            if (Files.exists(p)) try (var r = Files.newBufferedReader(p)) { in.load(r); }
+        } catch (IOException unreadable) {
+            return; // keep the values in effect, and the user's file as it is
         }
         try {
             range = Double.parseDouble(in.getProperty("range", "4.0").trim());
@@ -48,8 +49,8 @@ public final class MobTalkConfig {
         out.setProperty("ride.speed", Double.toString(rideSpeed));
         out.setProperty("dig.enabled", Boolean.toString(digEnabled));
         out.setProperty("ride.safety", Boolean.toString(safety));
-        try {
-            out.store(Files.newBufferedWriter(p),
+        try (var w = Files.newBufferedWriter(p)) {
+            out.store(w,
                     "Mob Talk: range = talk distance in blocks, ride.speed = speed multiplier for ridden mobs (0.5 - 4)");
         } catch (IOException ignored) {
         }

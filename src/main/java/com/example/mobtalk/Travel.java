@@ -169,7 +169,7 @@ final class Travel {
             return;
         }
 
-        if (dist < 0.5) return; // at the goal's XZ
+        if (dist < 0.5 && (Math.abs(dy) <= 3.0 || t % 10 != 0)) return; // at the goal's XZ (if far above or below, dig)
         if (t % 10 == 0) {
             // Take a boat for open-water legs.
             if (maybeBoard(level, t, mob, m, dx, dz, dist)) {
@@ -543,6 +543,9 @@ final class Travel {
         double bdist = Math.sqrt(bdx * bdx + bdz * bdz);
         if (bdist < 4.0) {
             m.friendship = Math.min(100, m.friendship + 2);
+            mob.stopRiding();
+            boat.discard();
+            m.boatId = null;
             cancel(mob, m, rider, "We're here: " + m.goalLabel);
             return;
         }

@@ -230,6 +230,8 @@ class JobsTest {
             h.send(new Payloads.Give(cow.getId(), 0, false));
             assertTrue(h.lastReply().contains("It can't take that"));
             h.player.getInventory().setItem(3, new ItemStack(Items.DIAMOND, 1));
+            h.say(cow, "come here and look at this diamond");
+            assertTrue(Stash.get(cow).items().get(1).isEmpty());
             h.say(cow, "here, take this diamond");
             assertTrue(Stash.get(cow).items().get(1).getItem() == Items.DIAMOND);
         }
