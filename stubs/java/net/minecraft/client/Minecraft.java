@@ -103,10 +103,8 @@ public class Minecraft {
      *  presses its key first, as a keyboard does. */
     public void typeText(String text) {
         for (char c : text.toCharArray()) {
+            if (gui.screen() != null && (Character.isLetterOrDigit(c) || c == ' ')) pressKey(Character.toUpperCase(c));
             Screen screen = gui.screen();
-            if (screen != null && (Character.isLetterOrDigit(c) || c == ' '))
-                screen.keyPressed(new net.minecraft.client.input.KeyEvent(Character.toUpperCase(c), 0, 0));
-            screen = gui.screen();
             if (screen != null) screen.charTyped(c);
         }
     }
