@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,6 +18,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
@@ -67,7 +69,7 @@ final class Actions {
         if (d == null) return c.mind().resolveError != null ? c.mind().resolveError
                 : "Point me somewhere: a direction, coordinates, or a place like a village, a biome or a structure.";
         var g = d.exactY() ? d.pos()
-                : new net.minecraft.core.BlockPos(d.pos().getX(), c.mob().getBlockY(), d.pos().getZ());
+                : new BlockPos(d.pos().getX(), c.mob().getBlockY(), d.pos().getZ());
         Travel.start(c.mob(), c.player(), c.mind(), g, d.label(), d.exactY());
         return "Heading to " + d.label() + ".";
     }
@@ -91,21 +93,21 @@ final class Actions {
     /** Dismounts the player and moves them to the destination, settling on
      *  ground. */
     static void doTeleport(ServerPlayer pl, ServerLevel level, Destinations.Dest d) {
-        net.minecraft.core.BlockPos p = d.pos();
+        BlockPos p = d.pos();
         double y = d.exactY() ? standableY(level, p) : surfaceY(level, p.getX(), p.getZ());
         pl.stopRiding();
         level.playSound(null, pl.blockPosition(), SoundEvents.ENDERMAN_TELEPORT,
                 SoundSource.PLAYERS, 1f, 1f);
-        pl.teleportTo(level, p.getX() + 0.5, y, p.getZ() + 0.5, java.util.Set.of(),
+        pl.teleportTo(level, p.getX() + 0.5, y, p.getZ() + 0.5, Set.of(),
                 pl.getYRot(), pl.getXRot(), false);
-        level.playSound(null, new net.minecraft.core.BlockPos(p.getX(), (int) y, p.getZ()),
+        level.playSound(null, new BlockPos(p.getX(), (int) y, p.getZ()),
                 SoundEvents.ENDERMAN_TELEPORT, SoundSource.PLAYERS, 1f, 1f);
     }
 
     /** A stand-able foothold near the requested height, scanning outward up and
      *  down by up to 10 blocks; falls back to the surface of the column. */
-    private static double standableY(ServerLevel level, net.minecraft.core.BlockPos p) {
-        var q = new net.minecraft.core.BlockPos.MutableBlockPos();
+    private static double standableY(ServerLevel level, BlockPos p) {
+        var q = new BlockPos.MutableBlockPos();
         for (int i = 0; i <= 20; i++) {
             int dy = i % 2 == 0 ? i / 2 : -(i + 1) / 2;
             q.set(p.getX(), p.getY() + dy, p.getZ());
@@ -120,14 +122,14 @@ final class Actions {
     private static double surfaceY(ServerLevel level, int x, int z) {
         if (!level.dimensionType().hasSkyLight()) {
             // No skylight: take the first stand-able pair scanning up from y=32.
-            var p = new net.minecraft.core.BlockPos.MutableBlockPos();
+            var p = new BlockPos.MutableBlockPos();
             for (int y = 32; y < 120; y++) {
                 p.set(x, y, z);
                 if (level.getBlockState(p).isAir() && level.getBlockState(p.above()).isAir()
                         && !level.getBlockState(p.below()).isAir()) return y;
             }
         }
-        return level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, x, z);
+        return level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);
     }
 
     /** Words too common to identify an item on their own. */
@@ -162,7 +164,7 @@ final class Actions {
             }
         }
         // Commonest drops first.
-        var entries = new java.util.ArrayList<>(seen.entrySet());
+        var entries = new ArrayList<>(seen.entrySet());
         entries.sort((a, b) -> Integer.compare(freq.get(b.getKey()), freq.get(a.getKey())));
         var out = new ArrayList<ItemStack>();
         for (var e : entries) {

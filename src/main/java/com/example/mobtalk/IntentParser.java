@@ -123,7 +123,7 @@ public final class IntentParser {
 
     /** Wrap an intent so its {@link Intent#unavailable} is answered by {@code rule} instead;
      *  everything else is delegated to the base intent. */
-    public static Intent guard(Intent base, java.util.function.Function<Ctx, String> rule) {
+    public static Intent guard(Intent base, Function<Ctx, String> rule) {
         return new Intent() {
             public String id() { return base.id(); }
             public boolean matches(Ctx c) { return base.matches(c); }
@@ -143,7 +143,7 @@ public final class IntentParser {
 
     /** Build an intent from lambdas. */
     public static Intent simple(String id, Predicate<Ctx> m, ToDoubleFunction<Ctx> d,
-                                boolean always, java.util.function.Function<Ctx, String> run) {
+                                boolean always, Function<Ctx, String> run) {
         return new Intent() {
             public String id() { return id; }
             public boolean matches(Ctx c) { return m.test(c); }

@@ -23,7 +23,7 @@ import net.minecraft.world.level.chunk.status.ChunkStatus;
  * Keyed map: one in-flight request per player; a second simply replaces the first.
  */
 final class TravelJobs {
-    private static final Map<java.util.UUID, Job> JOBS = new HashMap<>();
+    private static final Map<UUID, Job> JOBS = new HashMap<>();
 
     static void start(ServerPlayer player, ServerLevel level, Destinations.Dest dest,
                       boolean stronghold, String mobName) {

@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(Villager.class)
 public abstract class VillagerMixin {
     @Inject(method = "updateSpecialPrices", at = @At("TAIL"), require = 0)
-    private void mobtalk$scalePrices(net.minecraft.world.entity.player.Player player, CallbackInfo ci) {
+    private void mobtalk$scalePrices(Player player, CallbackInfo ci) {
         Villager self = (Villager)(Object)this;
         if (!(self.level() instanceof ServerLevel s)) return;
         MobMind mind = MindManager.get(self);
