@@ -156,7 +156,7 @@ public final class Dialogue {
         boolean all = lower.matches(".*\\b(all|everything|stack|them)\\b.*");
         Inventory inv = player.getInventory();
         int slot = -1, bestLen = 0;
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack st = inv.getItem(i);
             if (st.isEmpty()) continue;
             String name = st.getHoverName().getString().toLowerCase(Locale.ROOT);
@@ -168,7 +168,7 @@ public final class Dialogue {
         if (slot < 0 && (lower.contains("this") || lower.contains("these") || lower.contains("held") || lower.contains("hand"))) {
             ItemStack held = player.getMainHandItem();
             if (!held.isEmpty()) {
-                for (int i = 0; i < 36; i++) if (inv.getItem(i) == held) { slot = i; break; }
+                for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (inv.getItem(i) == held) { slot = i; break; }
             }
         }
         if (slot < 0) return false;
@@ -188,7 +188,7 @@ public final class Dialogue {
         String voice = Voice.prefix(mob);
 
         List<Integer> idx = new ArrayList<>();
-        for (int i = 0; i < 9; i++)
+        for (int i = 0; i < Stash.SIZE; i++)
             if (!s.items().get(i).isEmpty() && (slot < 0 || slot == i)) idx.add(i);
         if (idx.isEmpty()) {
             say(player, mob, m, level, "(There's nothing in its pockets to ask for.)", 1);

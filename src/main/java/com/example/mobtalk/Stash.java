@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -58,7 +59,7 @@ public record Stash(List<ItemStack> items, List<Double> credit) {
      */
     public static GiveResult give(ServerPlayer p, Mob mob, int slot, boolean all,
                                   ToDoubleFunction<ItemStack> unitValue) {
-        if (slot < 0 || slot >= 36) return null;
+        if (slot < 0 || slot >= Inventory.INVENTORY_SIZE) return null;
         ItemStack src = p.getInventory().getItem(slot);
         if (src.isEmpty()) return null;
 

@@ -3,6 +3,7 @@ package com.example.mobtalk.client;
 import com.example.mobtalk.Dialogue;
 import com.example.mobtalk.Payloads;
 import com.example.mobtalk.Personality;
+import com.example.mobtalk.Stash;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
@@ -39,9 +40,9 @@ public class MobDialogueScreen extends Screen {
     private int boxX, boxY, boxW, boxH;
 
     private List<ItemStack> worn = new ArrayList<>(Collections.nCopies(6, ItemStack.EMPTY));
-    private List<ItemStack> stash = new ArrayList<>(Collections.nCopies(9, ItemStack.EMPTY));
+    private List<ItemStack> stash = new ArrayList<>(Collections.nCopies(Stash.SIZE, ItemStack.EMPTY));
     /** Fresh-gift credit per pocket slot (0 = already accepted). */
-    private List<Integer> credit = new ArrayList<>(Collections.nCopies(9, 0));
+    private List<Integer> credit = new ArrayList<>(Collections.nCopies(Stash.SIZE, 0));
     private int selectedPocket = -1;
 
     private List<ItemStack> lootOffers = new ArrayList<>();
@@ -159,7 +160,7 @@ public class MobDialogueScreen extends Screen {
 
         slots.clear();
         for (int i = 0; i < 6; i++) slots.add(new Slot(0, i, colX + 4 + i * 20, wornY));
-        for (int i = 0; i < 9; i++) slots.add(new Slot(1, i, colX + 4 + i * 18, stashY));
+        for (int i = 0; i < Stash.SIZE; i++) slots.add(new Slot(1, i, colX + 4 + i * 18, stashY));
         for (int r = 0; r < 3; r++)
             for (int c = 0; c < 9; c++) slots.add(new Slot(2, 9 + r * 9 + c, colX + 4 + c * 18, invY + r * 18));
         for (int c = 0; c < 9; c++) slots.add(new Slot(2, c, colX + 4 + c * 18, hotY));
