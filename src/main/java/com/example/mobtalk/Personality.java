@@ -36,7 +36,7 @@ public enum Personality {
 
     /** Deterministic personality from a UUID. */
     public static Personality forUuid(UUID u) {
-        return values()[(int) Math.floorMod(u.getLeastSignificantBits() ^ u.getMostSignificantBits(), (long) values().length)];
+        return values()[Math.floorMod(u.getLeastSignificantBits() ^ u.getMostSignificantBits(), values().length)];
     }
 
     public static String moodLabel(int mood) {

@@ -83,7 +83,7 @@ public record Stash(List<ItemStack> items, List<Double> credit) {
         if (amount <= 0) return null;
 
         ItemStack given = src.copyWithCount(amount);
-        double value = Math.min(0.60, unitValue.applyAsDouble(src) * (double) amount);
+        double value = Math.min(0.60, unitValue.applyAsDouble(src) * amount);
 
         if (t.isEmpty()) items.set(target, given.copy());
         else {
