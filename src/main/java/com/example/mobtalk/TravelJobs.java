@@ -45,7 +45,7 @@ final class TravelJobs {
         final ServerLevel level;
         final Destinations.Dest dest;
         final boolean stronghold;
-        final String mob; // speaker name shown in messages
+        final String mobName; // speaker name shown in messages
         final List<int[]> coords = new ArrayList<>();
         final List<CompletableFuture<ChunkResult<ChunkAccess>>> futures = new ArrayList<>();
         Destinations.Dest resolved;
@@ -53,16 +53,16 @@ final class TravelJobs {
         int phase = 0, age = 0, scanIdx = 0;
 
         Job(ServerPlayer player, ServerLevel level, Destinations.Dest dest,
-            boolean stronghold, String mob) {
+            boolean stronghold, String mobName) {
             this.player = player;
             this.level = level;
             this.dest = dest;
             this.stronghold = stronghold;
-            this.mob = mob;
+            this.mobName = mobName;
         }
 
         private void say(String s, boolean actionBar) {
-            player.sendSystemMessage(Component.literal("[" + mob + "] " + s), actionBar);
+            player.sendSystemMessage(Component.literal("[" + mobName + "] " + s), actionBar);
         }
 
         /** Blocking "get" here would block the tick thread, so poll background futures. */
