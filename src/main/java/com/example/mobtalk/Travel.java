@@ -20,6 +20,7 @@ import net.minecraft.world.entity.ai.navigation.FlyingPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.navigation.WaterBoundPathNavigation;
 import net.minecraft.world.entity.player.Input;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -440,7 +441,7 @@ final class Travel {
         boolean noFloor = bs.getCollisionShape(level, below).isEmpty();
         if (noFloor && (bridge || level.getFluidState(below).is(FluidTags.LAVA)
                 || below.getY() <= level.getMinY() + 1)) {
-            level.setBlock(below, Blocks.COBBLESTONE.defaultBlockState(), 3);
+            level.setBlock(below, Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
         }
         return null;
     }

@@ -8,6 +8,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 
 public class Block {
+    /** setBlock flags: notify neighbours and send the change to clients. */
+    public static final int UPDATE_ALL = 3;
     private static final List<Block> BY_ID = new ArrayList<>();
 
     private final String name;
