@@ -54,9 +54,7 @@ public final class Destinations {
     private static final Map<String, String> ALIAS = Map.of(
         "bell", "meeting",
         "bed", "home",
-        "witch", "swamp",
-        "pyramid", "pyramid",
-        "treasure", "treasure"
+        "witch", "swamp"
     );
 
     public static Dest resolve(IntentParser.Ctx c) {
